@@ -347,7 +347,7 @@ public class AnnouncementsPlayerListener extends PlayerListener {
 
 	public String banS(String banned){
 		//get names
-		String playern="SERVER";
+		String playern=config.readList("ConsoleName", null, "configFile");
 		String No="Not online";
 		String bannedworld=No;
 		// ak je hrac online
