@@ -2,10 +2,14 @@ package me.torvibex.announcements;
 
 import java.io.File;
 import java.io.IOException;
+import java.net.URL;
+import java.net.URLConnection;
 import java.nio.file.Files;
 import java.nio.file.StandardOpenOption;
 import java.util.Arrays;
 import java.util.logging.Logger;
+
+import javax.xml.parsers.DocumentBuilderFactory;
 
 import net.milkbowl.vault.permission.Permission;
 
@@ -14,6 +18,7 @@ import org.bukkit.event.Event;
 import org.bukkit.plugin.PluginManager;
 import org.bukkit.plugin.RegisteredServiceProvider;
 import org.bukkit.plugin.java.JavaPlugin;
+import org.w3c.dom.Element;
 
 public class Announcements extends JavaPlugin {
 	public static Logger log = Logger.getLogger("Minecraft");
@@ -36,6 +41,16 @@ public class Announcements extends JavaPlugin {
 		RegisteredServiceProvider<Permission> rsp = getServer().getServicesManager().getRegistration(Permission.class);
 		Perm = Boolean.parseBoolean(config.readList("UseVault", null, "configFile")) && rsp != null;
 		perms = Perm ? rsp.getProvider() : null;
+		try {
+			//newest version from the files feed
+			URLConnection feed = new URL("http://dev.bukkit.org/server-mods/announcements/files.rss").openConnection();
+			feed.setConnectTimeout(5000);
+			feed.setReadTimeout(5000);
+			Element item = (Element) DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(feed.getInputStream()).getElementsByTagName("item").item(0);
+			newVersion = item.getElementsByTagName("title").item(0).getTextContent();
+		} catch (Exception e) {
+			newVersion = Version;
+		}
 		PluginManager pm = getServer().getPluginManager();
 		pm.registerEvent(Event.Type.PLAYER_COMMAND_PREPROCESS, playerListener, Event.Priority.Normal, this);
 		pm.registerEvent(Event.Type.PLAYER_JOIN, playerListener, Event.Priority.Normal, this);

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
+import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -13,6 +14,8 @@ import java.nio.file.Paths;
 import org.bukkit.Server;
 import org.junit.Before;
 import org.junit.Test;
+
+import com.sun.net.httpserver.HttpServer;
 
 // Each test runs the plugin in the stand-in server of stubs/, loaded from plugin.yml as the server loads it.
 public class AnnouncementsTest {
@@ -125,5 +128,31 @@ public class AnnouncementsTest {
 		edit("Default/Default.yml", "\"&GREENWelcome &AQUA%name% &GREENto the server. This is the first time you visit this server!\"", "");
 		assertEquals("broadcast: §bAnn §alogged in on the server for the first time!\n", run("join Ann"));
 		assertEquals("", run("quit Ann"));
+	}
+
+	@Test
+	public void adminsAreToldOfANewerVersion() throws Exception {
+		final String[] title = { "Announcements 1.1" };
+		HttpServer feed = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		feed.createContext("/", exchange -> {
+			byte[] rss = ("<rss><channel><item><title>" + title[0] + "</title></item></channel></rss>").getBytes(StandardCharsets.UTF_8);
+			exchange.sendResponseHeaders(200, rss.length);
+			exchange.getResponseBody().write(rss);
+			exchange.close();
+		});
+		feed.start();
+		System.setProperty("http.proxyPort", "" + feed.getAddress().getPort());
+		try {
+			server = restart();
+			assertTrue(run("perm Ann Announcements.Admin", "join Ann").endsWith("to Ann: §eAnnouncements 1.1 is out! You are running 1.0\n"
+					+ "to Ann: §eUpdate Announcements at:\nto Ann: §bhttp://dev.bukkit.org/server-mods/announcements\n"));
+			assertFalse(run("join Bea").contains(" is out!"));
+			title[0] = "Announcements 1.0";
+			server = restart();
+			assertFalse(run("perm Ann Announcements.Admin", "join Ann").contains(" is out!"));
+		} finally {
+			feed.stop(0);
+			System.setProperty("http.proxyPort", "9");
+		}
 	}
 }
