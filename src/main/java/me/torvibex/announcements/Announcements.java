@@ -61,6 +61,13 @@ public class Announcements extends JavaPlugin {
 	}
 
 	public void onDisable() {
+		for (Player player : getServer().getOnlinePlayers()) {
+			String StopMessage = config.readList("Server stop", "MessageToAll", CPerm(player)).split("=")[1].replaceAll("}", "");
+			if (!StopMessage.equals("null") && !StopMessage.isEmpty()) {
+				Stop = true;
+				player.kickPlayer(StopMessage);
+			}
+		}
 	}
 
 	//the message file of config.yml, Default, Op or a permission group 1 to 5

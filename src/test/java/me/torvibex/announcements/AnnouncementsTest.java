@@ -155,4 +155,14 @@ public class AnnouncementsTest {
 			System.setProperty("http.proxyPort", "9");
 		}
 	}
+
+	@Test
+	public void stopKicksEveryoneWithTheirStopMessage() throws Exception {
+		edit("Default/Op.yml", "The server has stopped", "Ops, the server has stopped");
+		assertEquals("Ann was kicked: §cOps, the server has stopped§b. §aPlease try to join again later\n"
+				+ "Bea was kicked: §cThe server has stopped§b. §aPlease try to join again later\n", run("op Ann", "join Ann", "join Bea", "stop"));
+		edit("Default/Default.yml", "\"&REDThe server has stopped&AQUA. &GREENPlease try to join again later\"", "\"\"");
+		server = restart();
+		assertEquals("", run("join Bea", "stop"));
+	}
 }
