@@ -46,7 +46,12 @@ public class Announcements extends JavaPlugin {
 			URLConnection feed = new URL("http://dev.bukkit.org/server-mods/announcements/files.rss").openConnection();
 			feed.setConnectTimeout(5000);
 			feed.setReadTimeout(5000);
-			Element item = (Element) DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(feed.getInputStream()).getElementsByTagName("item").item(0);
+			//the feed's DTD and external entities are not loaded
+			DocumentBuilderFactory rss = DocumentBuilderFactory.newInstance();
+			rss.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
+			rss.setFeature("http://xml.org/sax/features/external-general-entities", false);
+			rss.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+			Element item = (Element) rss.newDocumentBuilder().parse(feed.getInputStream()).getElementsByTagName("item").item(0);
 			newVersion = item.getElementsByTagName("title").item(0).getTextContent();
 		} catch (Exception e) {
 			newVersion = Version;
