@@ -227,8 +227,7 @@ public class AnnouncementsPlayerListener extends PlayerListener {
 	public void pardon(Player player, String[] split1) {
 		pardonedname=split1[1];
 		String PardonMessage=config.readList("Pardon", "Message", CPerm(player));
-		String[] split= (String[]) null;
-		split=PardonMessage.split("=");
+		String[] split = PardonMessage.split("=");
 		//prepare and send pardon message
 		PardonMessage=split[1].replaceAll("}", "");
 		PardonMessage=PardonMessage.replaceAll("%pardoner name%",player.getName());
@@ -239,15 +238,12 @@ public class AnnouncementsPlayerListener extends PlayerListener {
 
 	public String kickP(String kickeda){
 		Player player = Bukkit.getPlayer(kickeda);
-		String No="Not online";
-		String kickedworld=No;
+		String kickedworld="Not online";
 		String KickMessage=config.readList("Kick", "Message", CPerm(player));
-		String[] split = (String[]) null;
-		split=KickMessage.split("=");
+		String[] split = KickMessage.split("=");
 		//get players
 		Player kicker = kickHM.get(player.getName().toLowerCase());
-		Player kicked = player;
-		kickedworld=kicked.getWorld().getName();
+		kickedworld=player.getWorld().getName();
 				
 		//prepare kick message for player
 		String KickMessageToPlayer=split[2].replaceAll("}", "");
@@ -275,8 +271,7 @@ public class AnnouncementsPlayerListener extends PlayerListener {
 
 		String kickedworld=player.getWorld().getName();
 		String KickMessage=config.readList("Kick", "Message", CPerm(player));
-		String[] split = (String[]) null;
-		split=KickMessage.split("=");
+		String[] split = KickMessage.split("=");
 		
 		String KickMessageToPlayer=split[2].replaceAll("}", "");
 		KickMessageToPlayer=KickMessageToPlayer.replaceAll("%kicker name%", playern);
@@ -298,8 +293,7 @@ public class AnnouncementsPlayerListener extends PlayerListener {
 		Player player = Bukkit.getPlayer(banned);
 		String bannedworld=player.getWorld().getName();
 		String BanMessage1=config.readList("Ban", "Message", CPerm(player));
-		String[] split1 = (String[]) null;
-		split1 = BanMessage1.split("=");
+		String[] split1 = BanMessage1.split("=");
 		//get players
 		Player banner = banHM.get(player.getName().toLowerCase());
 		
@@ -316,8 +310,7 @@ public class AnnouncementsPlayerListener extends PlayerListener {
 	
 
 	public void banPTA(Player banner, String banned){
-		String No="Not online";
-		String bannedworld=No;
+		String bannedworld="Not online";
 		Player player;
 		if(online(banned)){
 			player=Bukkit.getPlayer(banned);
@@ -325,8 +318,7 @@ public class AnnouncementsPlayerListener extends PlayerListener {
 		}	
 		
 		String BanMessage1=config.readList("Ban", "Message", CPerm(banner));
-		String[] split1 = (String[]) null;
-		split1 = BanMessage1.split("=");
+		String[] split1 = BanMessage1.split("=");
 		
 		//prepare ban message for player if is banned
 		String BanMessageToPlayer=split1[2].replaceAll(", MessageToPlayerIfIsBanned","");
@@ -348,16 +340,14 @@ public class AnnouncementsPlayerListener extends PlayerListener {
 	public String banS(String banned){
 		//get names
 		String playern=config.readList("ConsoleName", null, "configFile");
-		String No="Not online";
-		String bannedworld=No;
+		String bannedworld="Not online";
 		// ak je hrac online
 		if(Bukkit.matchPlayer(banned)!=null) {
 			Player player = Bukkit.getPlayer(banned);
 			bannedworld=player.getWorld().getName();
 		}
 		String BanMessage=config.readList("Ban", "Message", "");
-		String[] split = (String[]) null;
-		split=BanMessage.split("=");
+		String[] split = BanMessage.split("=");
 		//prepare ban message for player if is banned
 		String BanMessageToPlayer=split[2].replaceAll(", MessageToPlayerIfIsBanned","");
 		BanMessageToPlayer=BanMessageToPlayer.replaceAll("%banner name%", playern);

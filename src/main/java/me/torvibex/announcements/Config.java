@@ -16,8 +16,6 @@ public class Config {
 
 	public static HashMap<String, String> VersionHM = new HashMap<String, String>();
 	
-	private String v;
-	
 	
 	public static String configDir = "plugins" + File.separator + "Announcements" + File.separator;
 
@@ -112,9 +110,7 @@ public class Config {
 			e.printStackTrace();
 		}
     	
-    	v = VersionHM.get("Version");
-    	
-    	Double version = Double.parseDouble(v);
+    	Double version = Double.parseDouble(VersionHM.get("Version"));
     	
     	String Defualt = ("#\n" + 
 			"#Messages for Announcements:\n" + 
