@@ -102,7 +102,7 @@ public class AnnouncementsPlayerListener extends PlayerListener {
 	
 	public void onPlayerLogin(PlayerLoginEvent event) {
 		Player player = event.getPlayer();
-		Boolean truel=true;
+		boolean allowed=true;
 		String b=config.readList("Ban", "Message", CPerm(player));
 		String[] splitb=b.split("=");
 		b=splitb[3].replaceAll("}", "");
@@ -127,26 +127,26 @@ public class AnnouncementsPlayerListener extends PlayerListener {
 			if(!f.equals("null") && !f.isEmpty()){
 				event.setKickMessage(Config.colorize(f));
 			}
-			truel=false;
+			allowed=false;
 	    	break;
 	    case KICK_BANNED:
 			if(!b.equals("null") && !b.isEmpty() ){
 				event.setKickMessage(Config.colorize(b));
 			}
-			truel=false;
+			allowed=false;
 	     	break;
 	    case KICK_WHITELIST:
 			if(!w.equals("null") && !w.isEmpty()){
 				event.setKickMessage(Config.colorize(w));
 			}
-			truel=false;
+			allowed=false;
 	    	break;
 	   
 	    default:
 	    	break;
 	    }
 		String JoinMessage;
-	    if(truel){
+	    if(allowed){
 	    	//ok
 			if(plugin.CheckIfJoined(player.getName()))
 			{
@@ -194,7 +194,7 @@ public class AnnouncementsPlayerListener extends PlayerListener {
 	public void onPlayerKick(PlayerKickEvent event) { //triggers every time when some player kicked or banned in list of banned players
 		Player player = event.getPlayer();
 		event.setLeaveMessage(null);
-		String A=null;
+		String reason=null;
 		if(plugin.Stop){
 			//stop serveru
 			plugin.Stop=false;
@@ -202,24 +202,24 @@ public class AnnouncementsPlayerListener extends PlayerListener {
 		else if (player.isBanned()){
 			if(!banHM.containsKey(player.getName().toLowerCase())){
 				//banned by the server
-				A=banS(player.getName());
-				if(!A.equals("null") && !A.isEmpty()) event.setReason(Config.colorize(A));
+				reason=banS(player.getName());
+				if(!reason.equals("null") && !reason.isEmpty()) event.setReason(Config.colorize(reason));
 			}else{
 				//zabanoval id cez komandu/HM 	
-				A=banP(player.getName());
-				if(!A.equals("null") && !A.isEmpty()) event.setReason(Config.colorize(A));
+				reason=banP(player.getName());
+				if(!reason.equals("null") && !reason.isEmpty()) event.setReason(Config.colorize(reason));
 			}
 		}else 
 		{
 			//neni banovany takze bol kicknuty
 			if(!kickHM.containsKey(player.getName().toLowerCase())){
 				//someone kicknul
-				A=kickS(player.getName());
-				if(!A.equals("null") && !A.isEmpty()) event.setReason(Config.colorize(A));
+				reason=kickS(player.getName());
+				if(!reason.equals("null") && !reason.isEmpty()) event.setReason(Config.colorize(reason));
 			}else{
 				//id kicked
-				A=kickP(player.getName());	
-				if(!A.equals("null") && !A.isEmpty()) event.setReason(Config.colorize(A));				
+				reason=kickP(player.getName());	
+				if(!reason.equals("null") && !reason.isEmpty()) event.setReason(Config.colorize(reason));				
 			}
 		}
 	} 
@@ -236,8 +236,8 @@ public class AnnouncementsPlayerListener extends PlayerListener {
 		if(!PardonMessage.equals("null") && !PardonMessage.isEmpty()) plugin.getServer().broadcastMessage(Config.colorize(PardonMessage));	
 	}
 
-	public String kickP(String kickeda){
-		Player player = Bukkit.getPlayer(kickeda);
+	public String kickP(String kicked){
+		Player player = Bukkit.getPlayer(kicked);
 		String kickedworld="Not online";
 		String KickMessage=config.readList("Kick", "Message", CPerm(player));
 		String[] split = KickMessage.split("=");
