@@ -132,10 +132,10 @@ public class AnnouncementsTest {
 
 	@Test
 	public void adminsAreToldOfANewerVersion() throws Exception {
-		final String[] title = { "Announcements 1.1", "" };
+		final String[] title = { "Announcements 1.1" }, doctype = { "" };
 		HttpServer feed = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
 		feed.createContext("/", exchange -> {
-			byte[] rss = (title[1] + "<rss><channel><item><title>" + title[0] + "</title></item></channel></rss>").getBytes(StandardCharsets.UTF_8);
+			byte[] rss = (doctype[0] + "<rss><channel><item><title>" + title[0] + "</title></item></channel></rss>").getBytes(StandardCharsets.UTF_8);
 			exchange.sendResponseHeaders(200, rss.length);
 			exchange.getResponseBody().write(rss);
 			exchange.close();
@@ -151,7 +151,7 @@ public class AnnouncementsTest {
 			server = restart();
 			assertFalse(run("perm Ann Announcements.Admin", "join Ann").contains(" is out!"));
 			title[0] = "Announcements 1.1";
-			title[1] = "<!DOCTYPE rss PUBLIC \"-//Netscape Communications//DTD RSS 0.91//EN\" \"http://my.netscape.com/publish/formats/rss-0.91.dtd\">";
+			doctype[0] = "<!DOCTYPE rss PUBLIC \"-//Netscape Communications//DTD RSS 0.91//EN\" \"http://my.netscape.com/publish/formats/rss-0.91.dtd\">";
 			server = restart();
 			assertTrue(run("perm Ann Announcements.Admin", "join Ann").contains("§eAnnouncements 1.1 is out!"));
 		} finally {
